@@ -1,0 +1,147 @@
+package com.ixmenia.sdk.fragment;
+
+import android.app.Fragment;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.ixmenia.sdk.R;
+import com.ixmenia.sdk.activity.IxmeNiaActivity;
+import com.ixmenia.sdk.image.ImageProcessor;
+
+/**
+ * This Fragment presents a series of orientation options provided by
+ * {@link com.ixmenia.sdk.activity.IxmeNiaActivity}
+ */
+public class OrientationFragment extends Fragment implements View.OnClickListener {
+
+    //Backup bitmap where all transformations are applied to the original bitmap
+    public static Bitmap backupBitmap;
+    //Reference to the bitmap currently on display
+    private Bitmap currentBitmap;
+    //Reference to the parent activity
+    private IxmeNiaActivity activity;
+
+    /**
+     * Each click starts a new task; several quick taps run several transforms, each changing the
+     * shared bitmaps.
+     */
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        // The view id is passed so the background task can choose the transform.
+        new TransformTask().execute(new Integer[]{id});
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_ds_photo_editor_orientation, container, false);
+        activity = (IxmeNiaActivity) getActivity();
+        // Runs before the image check, so the title changes even when the fragment immediately
+        // pops itself.
+        activity.updateTopbarTitle(getString(R.string.ds_photo_editor_main_bottom_bar_orientation));
+
+        Drawable image = activity.dsMainImageView.getDrawable();
+        if (image != null) {
+            v.findViewById(R.id.ds_photo_editor_btn_rotate_left).setOnClickListener(this);
+            v.findViewById(R.id.ds_photo_editor_btn_rotate_right).setOnClickListener(this);
+            v.findViewById(R.id.ds_photo_editor_btn_flip_horizontal).setOnClickListener(this);
+            v.findViewById(R.id.ds_photo_editor_btn_flip_vertical).setOnClickListener(this);
+            // Saving the current drawable lets the activity restore the pre-orientation image if
+            // the change is cancelled.
+            activity.saveCurrentDrawable(image);
+            // Assumes the main image view holds a BitmapDrawable; any other drawable throws
+            // ClassCastException.
+            currentBitmap = ((BitmapDrawable) image).getBitmap();
+            // backupBitmap is static, so it outlives this fragment and is shared by every
+            // instance.
+            backupBitmap = activity.getHdBitmap();
+        } else {
+            Toast.makeText(activity, getString(R.string.ds_photo_editor_error_unknown),
+                    Toast.LENGTH_LONG).show();
+            // With no image nothing can be transformed, so the fragment removes itself and returns
+            // to the previous screen.
+            getFragmentManager().popBackStack();
+        }
+
+        return v;
+    }
+
+    /**
+     * AsyncTask that runs rotate/flip operations on background
+     */
+    private class TransformTask extends AsyncTask {
+
+        /**
+         * Transform both backup bitmap and current bitmap with corresponding rotate/flip function
+         *
+         * @param params id of the option currently selected
+         * @return transformed bitmap based on current bitmap
+         */
+        @Override
+        protected Bitmap doInBackground(Object[] params) {
+            Integer[] ids = (Integer[]) params;
+            int id = ids[0];
+            int type;
+            if (id == R.id.ds_photo_editor_btn_rotate_left) {
+                type = 3;
+                // The full-quality backup and the displayed bitmap get the same transform so both
+                // stay in the same orientation.
+                backupBitmap = ImageProcessor.transform(activity, backupBitmap, type);
+            } else if (id == R.id.ds_photo_editor_btn_rotate_right) {
+                type = 4;
+                backupBitmap = ImageProcessor.transform(activity, backupBitmap, type);
+            } else if (id == R.id.ds_photo_editor_btn_flip_horizontal) {
+                type = 1;
+                backupBitmap = ImageProcessor.transform(activity, backupBitmap, type);
+            } else if (id == R.id.ds_photo_editor_btn_flip_vertical) {
+                type = 2;
+                backupBitmap = ImageProcessor.transform(activity, backupBitmap, type);
+            } else {
+                // An unknown id skips both transforms; onPostExecute then sets a null bitmap on
+                // the image view.
+                return null;
+            }
+
+            // The displayed bitmap is transformed last, and only after the backup succeeded.
+            return ImageProcessor.transform(activity, currentBitmap, type);
+        }
+
+        /**
+         * Display result bitmap
+         *
+         * @param obj newly created bitmap by rotation/flipping
+         */
+        @Override
+        protected void onPostExecute(Object obj) {
+            super.onPostExecute(obj);
+            Bitmap bitmap = (Bitmap) obj;
+            // Keeping the result as currentBitmap makes the next rotate or flip build on this one,
+            // so steps add up.
+            currentBitmap = bitmap;
+            activity.dsMainImageView.setImageBitmap(currentBitmap);
+            activity.dismissLoadingIndicator();
+        }
+
+        /**
+         * Show loading indicator
+         */
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // Shown on the UI thread before doInBackground; onPostExecute is where it is
+            // dismissed.
+            activity.showLoadingIndicator();
+        }
+
+    }
+
+}
