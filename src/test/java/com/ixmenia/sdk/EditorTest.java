@@ -144,8 +144,8 @@ public class EditorTest {
     @Test
     public void orientationRotatesAndFlipsAndApplyKeepsIt() {
         tool(R.id.ds_photo_editor_btn_orientation);
-        press(editor, "Rotate Left");
-        press(editor, "Flip Vertical");
+        press(editor, "Left");
+        press(editor, "Flip V");
         press(editor, "Apply");
         Bitmap edited = saved();
         assertEquals(90, edited.getWidth());
