@@ -23,7 +23,7 @@ public abstract class IxmeNiaToolActivity extends Activity implements View.OnTou
     //The editor's committed image, set by BottomBarFragment before the activity starts
     public static Bitmap original;
     //Copy of original that the tool draws on, on display
-    protected Bitmap canvasBitmap;
+    private Bitmap canvasBitmap;
     protected Canvas canvas;
     //Red, its stroke and text sized to the image
     protected Paint paint;
