@@ -144,8 +144,10 @@ public class EditorTest {
     @Test
     public void orientationRotatesAndFlipsAndApplyKeepsIt() {
         tool(R.id.ds_photo_editor_btn_orientation);
-        press(editor, "Left");
+        // Two quick taps: the second runs before the first is shown
+        editor.findViewById(R.id.ds_photo_editor_btn_rotate_left).performClick();
         press(editor, "Flip V");
+        assertEquals(picture.getPixel(119, 0), shown().getPixel(0, 119));
         press(editor, "Apply");
         Bitmap edited = saved();
         assertEquals(90, edited.getWidth());

@@ -111,8 +111,10 @@ public class OrientationFragment extends Fragment implements View.OnClickListene
                 return null;
             }
 
-            // The displayed bitmap is transformed last, and only after the backup succeeded.
-            return ImageProcessor.transform(activity, currentBitmap, type);
+            // The displayed bitmap is transformed last, and only after the backup succeeded. It is
+            // kept at once, so a task that runs before this one is shown builds on it.
+            currentBitmap = ImageProcessor.transform(activity, currentBitmap, type);
+            return currentBitmap;
         }
 
         /**

@@ -113,6 +113,12 @@ public class Pixel_forall_Show_Image extends Activity {
 		super.onResume();
 		isPause = false;
 	}
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -131,8 +137,10 @@ public class Pixel_forall_Show_Image extends Activity {
 		btnEBack = (ImageView) findViewById(R.id.btnEBack);
 
 		// Read from a static field on the main activity, so it is null if this screen is opened
-		// without the main activity having set it. Glide, share and delete all depend on it.
-		resultingfile = Pixel_forall_MainActivity.resFile;
+		// without the main activity having set it. Glide, share and delete all depend on it; a
+		// recreated screen takes it back from its saved state.
+		resultingfile = savedInstanceState == null ? Pixel_forall_MainActivity.resFile
+				: (File) savedInstanceState.getSerializable("resultingfile");
 
 		Glide.with(Pixel_forall_Show_Image.this).load(resultingfile).into(imageFinal);
 
@@ -165,11 +173,8 @@ public class Pixel_forall_Show_Image extends Activity {
 
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
-						// The return value of delete is ignored, so the toast appears even if the
-						// file was not removed.
-						resultingfile.delete();
-						Toast.makeText(Pixel_forall_Show_Image.this,
-								"File is deleted!!!", Toast.LENGTH_SHORT)
+						Toast.makeText(Pixel_forall_Show_Image.this, resultingfile.delete()
+								? "File is deleted!!!" : "File is not deleted!!!", Toast.LENGTH_SHORT)
 								.show();
 						gotoMain();
 					}
@@ -183,6 +188,12 @@ public class Pixel_forall_Show_Image extends Activity {
 		});
 
 	}// Oncreate End
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("resultingfile", resultingfile);
+	}
 
 	/**
 	 * Set as the click handler from the layout; it only shows the confirmation built in onCreate.

@@ -109,6 +109,12 @@ public class Pixel_forall_Show_MyWork extends Activity {
 		isPause = false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
 	/**
 	 * Result code sent back after a delete, so the caller knows to refresh its list. Back and the
 	 * back button finish without setting it.
@@ -126,8 +132,10 @@ public class Pixel_forall_Show_MyWork extends Activity {
 		imageFinal = (ImageView) findViewById(R.id.imageFinal);
 		frame = (LinearLayout) findViewById(R.id.sFrame);
 		btnEBack = (ImageView) findViewById(R.id.btnEBack);
-		// Static hand-off from Pixel_forall_MyWork; it must be set before this activity starts.
-		resultingfile = Pixel_forall_MyWork.resFile;
+		// Static hand-off from Pixel_forall_MyWork; it must be set before this activity starts,
+		// and a recreated one takes it back from its saved state.
+		resultingfile = savedInstanceState == null ? Pixel_forall_MyWork.resFile
+				: (File) savedInstanceState.getSerializable("resultingfile");
 		Glide.with(Pixel_forall_Show_MyWork.this).load(resultingfile)
 				.into(imageFinal);
 
@@ -157,14 +165,15 @@ public class Pixel_forall_Show_MyWork extends Activity {
 
 					public void onClick(DialogInterface dialogInterface,
 										int i) {
-						// The result is ignored; SAVE is returned whether or not the file was
-						// actually removed.
-						resultingfile.delete();
-						Toast.makeText(Pixel_forall_Show_MyWork.this,
-								"File is deleted!!!", Toast.LENGTH_SHORT)
+						// SAVE is returned only when the file was actually removed.
+						boolean deleted = resultingfile.delete();
+						Toast.makeText(Pixel_forall_Show_MyWork.this, deleted
+								? "File is deleted!!!" : "File is not deleted!!!", Toast.LENGTH_SHORT)
 								.show();
 						Intent returnIntent = new Intent();
-						setResult(SAVE, returnIntent);
+						if (deleted) {
+							setResult(SAVE, returnIntent);
+						}
 						finish();
 					}
 				});
@@ -175,6 +184,12 @@ public class Pixel_forall_Show_MyWork extends Activity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("resultingfile", resultingfile);
 	}
 
 	public void delete(View v) {

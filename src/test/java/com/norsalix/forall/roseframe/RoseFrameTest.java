@@ -16,9 +16,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ixmenia.sdk.TestSupport;
 import com.ixmenia.sdk.activity.IxmeNiaActivity;
@@ -58,6 +61,18 @@ public class RoseFrameTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(button).performClick();
         idle();
+    }
+
+    /**
+     * The viewer as it comes back after its process was killed: the static hand-offs are empty
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T restored(T viewer) {
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(viewer, state);
+        Pixel_forall_MainActivity.resFile = null;
+        Pixel_forall_MyWork.resFile = null;
+        return Robolectric.buildActivity((Class<T>) viewer.getClass()).setup(state).get();
     }
 
     /**
@@ -109,6 +124,7 @@ public class RoseFrameTest {
     public void anEditedPictureIsShownSharedDeletedAfterAskingAndLeft() throws Exception {
         Pixel_forall_Show_Image show = edit();
         File saved = Pixel_forall_MainActivity.resFile;
+        show = restored(show);
         assertEquals(Pixel_forall_MainActivity.workFolder(show), saved.getParentFile());
         assertTrue(TestSupport.picture().sameAs(BitmapFactory.decodeFile(saved.getPath())));
         waitForImage((ImageView) show.findViewById(R.id.imageFinal));
@@ -158,7 +174,7 @@ public class RoseFrameTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals(newer, Pixel_forall_MyWork.resFile);
         ShadowActivity.IntentForResult open = shadowOf(myWork).peekNextStartedActivityForResult();
-        Pixel_forall_Show_MyWork show = next(myWork, Pixel_forall_Show_MyWork.class);
+        Pixel_forall_Show_MyWork show = restored(next(myWork, Pixel_forall_Show_MyWork.class));
         waitForImage((ImageView) show.findViewById(R.id.imageFinal));
         press(show, "Delete");
         answerDelete(DialogInterface.BUTTON_POSITIVE);
