@@ -87,38 +87,37 @@ public class AdjustFragment extends Fragment implements SeekBar.OnSeekBarChangeL
      */
     private Bitmap applySharpness(int sharpness) {
         Bitmap target = null;
-        Allocation prepareAllocation;
+        Allocation blurAllocation;
         try {
             // A scratch allocation for the blurred image, made per call and destroyed at the end
             // of the try.
-            prepareAllocation = Allocation.createTyped(renderScript, inputAllocation.getType());
+            blurAllocation = Allocation.createTyped(renderScript, inputAllocation.getType());
             blurScript.setInput(inputAllocation);
             if (sharpness >= 0) {
                 // For positive sharpness a fixed blur of radius 8 is the base the sharpen filter
                 // contrasts against.
-                float sigma = 8.00f;
-                blurScript.setRadius(sigma);
-                blurScript.forEach(prepareAllocation);
-                sharpenFilter.setInput(prepareAllocation);
+                blurScript.setRadius(8);
+                blurScript.forEach(blurAllocation);
+                sharpenFilter.setInput(blurAllocation);
                 // Strength grows with the slider: 15 gives 2.5, 0 gives 0.
                 sharpenFilter.setStrength(sharpness / 6.0f);
                 sharpenFilter.process(inputAllocation, outputAllocation);
 
                 outputAllocation.copyTo(resultBitmap);
             } else {
-                float sigma = 0 - sharpness;
+                float radius = -sharpness;
                 // ScriptIntrinsicBlur accepts radii from above 0 up to 25; the slider gives at
                 // most 15, so this always holds for slider values.
-                if (sigma > 0 && sigma <= 25) {
-                    blurScript.setRadius(sigma);
-                    blurScript.forEach(prepareAllocation);
-                    prepareAllocation.copyTo(resultBitmap);
+                if (radius > 0 && radius <= 25) {
+                    blurScript.setRadius(radius);
+                    blurScript.forEach(blurAllocation);
+                    blurAllocation.copyTo(resultBitmap);
                 }
             }
             target = resultBitmap;
             // Skipped when an exception is thrown, so the scratch allocation is then not
             // destroyed.
-            prepareAllocation.destroy();
+            blurAllocation.destroy();
         } catch (RSIllegalArgumentException e) {
 
         }
@@ -302,7 +301,7 @@ public class AdjustFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Every progress change, dragging included, starts a new task; tasks share resultBitmap
         // and outputAllocation.
-        new AdjustTask().execute(new Integer[]{seekBar.getProgress()});
+        new AdjustTask().execute(seekBar.getProgress());
     }
 
     @Override
@@ -318,11 +317,10 @@ public class AdjustFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     /**
      * AsyncTask that runs image processing operation on background so that UI is not blocked
      */
-    private class AdjustTask extends AsyncTask {
+    private class AdjustTask extends AsyncTask<Integer, Void, Bitmap> {
 
         @Override
-        protected Bitmap doInBackground(Object[] params) {
-            Integer[] progress = (Integer[]) params;
+        protected Bitmap doInBackground(Integer... progress) {
             Bitmap target = null;
             try {
                 switch (effectType) {
@@ -371,8 +369,7 @@ public class AdjustFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         }
 
         @Override
-        protected void onPostExecute(Object obj) {
-            Bitmap target = (Bitmap) obj;
+        protected void onPostExecute(Bitmap target) {
             showAdjusted(target);
         }
 

@@ -34,9 +34,8 @@ public class OrientationFragment extends Fragment implements View.OnClickListene
      */
     @Override
     public void onClick(View v) {
-        int id = v.getId();
         // The view id is passed so the background task can choose the transform.
-        new TransformTask().execute(new Integer[]{id});
+        new TransformTask().execute(v.getId());
     }
 
     @Override
@@ -78,17 +77,16 @@ public class OrientationFragment extends Fragment implements View.OnClickListene
     /**
      * AsyncTask that runs rotate/flip operations on background
      */
-    private class TransformTask extends AsyncTask {
+    private class TransformTask extends AsyncTask<Integer, Void, Bitmap> {
 
         /**
          * Transform both backup bitmap and current bitmap with corresponding rotate/flip function
          *
-         * @param params id of the option currently selected
+         * @param ids id of the option currently selected
          * @return transformed bitmap based on current bitmap
          */
         @Override
-        protected Bitmap doInBackground(Object[] params) {
-            Integer[] ids = (Integer[]) params;
+        protected Bitmap doInBackground(Integer... ids) {
             int id = ids[0];
             int type;
             if (id == R.id.ds_photo_editor_btn_rotate_left) {
@@ -120,12 +118,11 @@ public class OrientationFragment extends Fragment implements View.OnClickListene
         /**
          * Display result bitmap
          *
-         * @param obj newly created bitmap by rotation/flipping
+         * @param bitmap newly created bitmap by rotation/flipping
          */
         @Override
-        protected void onPostExecute(Object obj) {
-            super.onPostExecute(obj);
-            Bitmap bitmap = (Bitmap) obj;
+        protected void onPostExecute(Bitmap bitmap) {
+            super.onPostExecute(bitmap);
             // Keeping the result as currentBitmap makes the next rotate or flip build on this one,
             // so steps add up.
             currentBitmap = bitmap;
