@@ -158,33 +158,33 @@ public class BottomBarFragment extends Fragment implements View.OnClickListener 
             // The sub-activity gets the full-quality bitmap through a static field rather than the
             // Intent, so it must be set before startActivityForResult.
             IxmeNiaCropActivity.original = activity.getHdBitmap();
-            Intent i = new Intent(activity, IxmeNiaCropActivity.class);
+            Intent intent = new Intent(activity, IxmeNiaCropActivity.class);
             // Request codes 1 to 4 identify crop, sticker, text and draw when the result comes
             // back to the activity; each must stay unique.
-            activity.startActivityForResult(i, 3);
+            activity.startActivityForResult(intent, 3);
             activity.toolType = 6;
         } else if (id == R.id.ds_photo_editor_btn_sticker) {
             IxmeNiaActivity.intentResult = null;
             IxmeNiaStickerActivity.original = activity.getHdBitmap();
-            Intent i2 = new Intent(activity, IxmeNiaStickerActivity.class);
-            activity.startActivityForResult(i2, 1);
+            Intent intent = new Intent(activity, IxmeNiaStickerActivity.class);
+            activity.startActivityForResult(intent, 1);
             activity.toolType = 13;
         } else if (id == R.id.ds_photo_editor_btn_text) {
             IxmeNiaActivity.intentResult = null;
             IxmeNiaTextActivity.original = activity.getHdBitmap();
-            Intent i3 = new Intent(activity, IxmeNiaTextActivity.class);
-            activity.startActivityForResult(i3, 2);
+            Intent intent = new Intent(activity, IxmeNiaTextActivity.class);
+            activity.startActivityForResult(intent, 2);
             activity.toolType = 14;
         } else if (id == R.id.ds_photo_editor_btn_draw) {
             IxmeNiaActivity.intentResult = null;
             IxmeNiaDrawActivity.original = activity.getHdBitmap();
-            Intent i4 = new Intent(activity, IxmeNiaDrawActivity.class);
-            activity.startActivityForResult(i4, 4);
+            Intent intent = new Intent(activity, IxmeNiaDrawActivity.class);
+            activity.startActivityForResult(intent, 4);
             activity.toolType = 12;
         } else if (id == R.id.ds_photo_editor_btn_sdk) {
             Uri uri = Uri.parse("https://www.vendor.example/");
-            Intent in = new Intent(Intent.ACTION_VIEW, uri);
-            activity.startActivity(in);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            activity.startActivity(intent);
         }
     }
 
@@ -209,7 +209,7 @@ public class BottomBarFragment extends Fragment implements View.OnClickListener 
         }
 
         //Hide buttons listed in the arguments
-        int[] toolsToHide = getArguments().getIntArray("ds_photo_editor_tools_to_hide");
+        int[] toolsToHide = getArguments().getIntArray(IxmeNiaActivity.TOOLS_TO_HIDE);
         if (toolsToHide != null && toolsToHide.length > 0) {
             for (int i = 0; i < toolsToHide.length; i++) {
                 // Entries are child positions in the button container, not view ids; an index past

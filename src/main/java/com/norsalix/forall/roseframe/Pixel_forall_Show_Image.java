@@ -239,10 +239,10 @@ public class Pixel_forall_Show_Image extends Activity {
 	}
 
 	public void gotoMain(){
-		Intent t = new Intent(getApplicationContext(),Pixel_forall_Start.class);
+		Intent intent = new Intent(getApplicationContext(),Pixel_forall_Start.class);
 		// CLEAR_TOP removes any activities above an existing Pixel_forall_Start instead of adding
 		// a second copy.
-		t.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(t);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
 	}
 }
