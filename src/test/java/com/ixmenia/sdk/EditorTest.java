@@ -18,6 +18,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
@@ -144,8 +147,17 @@ public class EditorTest {
     @Test
     public void orientationRotatesAndFlipsAndApplyKeepsIt() {
         tool(R.id.ds_photo_editor_btn_orientation);
-        // Two quick taps: the second runs before the first is shown
-        editor.findViewById(R.id.ds_photo_editor_btn_rotate_left).performClick();
+        // Quick taps build on each other, also when an earlier one is shown between them
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        View left = editor.findViewById(R.id.ds_photo_editor_btn_rotate_left);
+        left.performClick();
+        left.performClick();
+        idle();
+        queued.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        editor.findViewById(R.id.ds_photo_editor_btn_rotate_right).performClick();
         press(editor, "Flip V");
         assertEquals(picture.getPixel(119, 0), shown().getPixel(0, 119));
         press(editor, "Apply");

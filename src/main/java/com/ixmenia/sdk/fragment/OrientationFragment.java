@@ -110,7 +110,8 @@ public class OrientationFragment extends Fragment implements View.OnClickListene
             }
 
             // The displayed bitmap is transformed last, and only after the backup succeeded. It is
-            // kept at once, so a task that runs before this one is shown builds on it.
+            // kept here, in task order, so each rotate or flip builds on the one before, shown or
+            // not.
             currentBitmap = ImageProcessor.transform(activity, currentBitmap, type);
             return currentBitmap;
         }
@@ -123,10 +124,7 @@ public class OrientationFragment extends Fragment implements View.OnClickListene
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            // Keeping the result as currentBitmap makes the next rotate or flip build on this one,
-            // so steps add up.
-            currentBitmap = bitmap;
-            activity.dsMainImageView.setImageBitmap(currentBitmap);
+            activity.dsMainImageView.setImageBitmap(bitmap);
             activity.dismissLoadingIndicator();
         }
 
